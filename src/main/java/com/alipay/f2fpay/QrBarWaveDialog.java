@@ -36,7 +36,7 @@ public class QrBarWaveDialog extends Dialog {
 	 */
 	public QrBarWaveDialog(Shell parentShell) {
 		super(parentShell);
-		// Registered at construction. forword removes it again so the number keys stop acting once
+		// Registered at construction. close removes it again so the number keys stop acting once
 		// this dialog closes.
 		KeyListenerUtil.mkGlobleKeyListener(listener);
 	}
@@ -66,8 +66,6 @@ public class QrBarWaveDialog extends Dialog {
 		btn_wave.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
-				// The mouse path sets both the title and the type. The key path in listener below
-				// sets only the type.
 				Order.title = "支付宝当面付-声波支付";
 				Order.dynamicIdType = "soundwave";
 				forword();
@@ -134,23 +132,32 @@ public class QrBarWaveDialog extends Dialog {
 	Listener listener = new Listener() {
 		public void handleEvent(Event e) {
 			switch (e.keyCode) {
-			// Disposes the shell without removing the global listener.
 			case '0':
-				QrBarWaveDialog.this.getShell().dispose();
+				QrBarWaveDialog.this.close();
 				break;
 			case '1':
+				Order.title = "支付宝当面付-声波支付";
 				Order.dynamicIdType = "soundwave";
 				QrBarWaveDialog.this.forword();
 				break;
 			case '2':
+				Order.title = "支付宝当面付-条码支付";
 				Order.dynamicIdType = "barcode";
 				QrBarWaveDialog.this.forword();
 				break;
 			case '3':
+				Order.title = "支付宝当面付-二维码支付";
 				Order.dynamicIdType = "qrcode";
 				QrBarWaveDialog.this.forword();
 				break;
 			}
 		}
 	};
+
+	@Override
+	public boolean close() {
+		// Every way of closing, the window's own included, stops the number keys acting.
+		KeyListenerUtil.rmGlobleKeyListener(listener);
+		return super.close();
+	}
 }

@@ -113,9 +113,12 @@ public class TableComposite extends Composite {
 		btn_Settlement.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
-				// Payment is refused until both gateway and partner are configured.
-				if (StringUtil.isEmpty(F2fpayConfig.getInstance().gateway)
-						|| StringUtil.isEmpty(F2fpayConfig.getInstance().partner)) {
+				// Payment is refused until the chosen version's gateway and partner (2.0: gateway2
+				// and appid) are configured; TestData takes any version but "1" as 2.0.
+				F2fpayConfig config = F2fpayConfig.getInstance();
+				boolean version1 = config.version.equals("1");
+				if (StringUtil.isEmpty(version1 ? config.gateway : config.gateway2)
+						|| StringUtil.isEmpty(version1 ? config.partner : config.appid)) {
 					MessageDialogUtil.openMessageBox(TableComposite.this.getShell(), -1, "提示",
 							"请先配置参数");
 					return;

@@ -19,11 +19,12 @@ public class DBUtils extends MySqlUtil {
 
 	private static Logger logger = Logger.getLogger();
 
-	private static String DB_URL = "jdbc:mysql://10.125.7.77:3306/appdb?useUnicode=true&characterEncoding=UTF-8&autoReconnect=true";// 数据库连接url
+	// 系统属性dbutils.url、dbutils.username、dbutils.password可替换以下默认值
+	private static String DB_URL = System.getProperty("dbutils.url", "jdbc:mysql://10.125.7.77:3306/appdb?useUnicode=true&characterEncoding=UTF-8&autoReconnect=true");// 数据库连接url
 
-	private static String DB_USERNAME = "root";// 数据库链接名
+	private static String DB_USERNAME = System.getProperty("dbutils.username", "root");// 数据库链接名
 
-	private static String DB_PASSWORD = "YOUR_DB_PASSWORD";// 数据库链接密码
+	private static String DB_PASSWORD = System.getProperty("dbutils.password", "YOUR_DB_PASSWORD");// 数据库链接密码
 
 	/**
 	 * Passed to every getConnection call on the pool below.
@@ -136,14 +137,14 @@ public class DBUtils extends MySqlUtil {
 				return false;
 			}
 			Statement dbStmt = getStmt(conn);
-			// Statement.execute returns true only when the result is a ResultSet, so a successful
-			// INSERT or UPDATE yields false.
-			isSuccess = dbStmt.execute(sql);
-			dbConnPool.freeConnection(conn);
+			dbStmt.execute(sql);
+			isSuccess = true;
 		} catch (SQLException e) {
 			logger.debug(sql);
 			logger.error("exec sql error.");
 			LogUtils.logException(logger, e);
+		} finally {
+			dbConnPool.freeConnection(conn);
 		}
 		return isSuccess;
 	}

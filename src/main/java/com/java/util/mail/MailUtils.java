@@ -139,9 +139,7 @@ public class MailUtils {
 		props.put("mail.smtp.port", smtpport);
 		props.put("mail.smtp.auth", "true");
 		props.setProperty("mail.mime.charset", mailEncoding);
-		// getDefaultInstance shares one session across the JVM, and the properties from its first
-		// creation stay in effect for later calls.
-		Session mailSession = Session.getDefaultInstance(props,
+		Session mailSession = Session.getInstance(props,
 				new Authenticator() {
 					@Override
 					public PasswordAuthentication getPasswordAuthentication() {

@@ -38,10 +38,10 @@ public class DSAKeyPairGenerator {
 		// DSA 算法
 		KeyPairGenerator keygen = KeyPairGenerator.getInstance("DSA");
 		
-	    // Generate a 2048-bit key
+	    // Generate a 1024-bit key
 		SecureRandom sr = new SecureRandom();
-		// The 2048 size sets the bit length of P, and the provider must support it.
-		keygen.initialize(2048, sr);
+		// 1024 gives a 160-bit Q, which DefaultDSAService's SHA1 signatures and 40-byte R||S need.
+		keygen.initialize(1024, sr);
 		
 		KeyPair keys = keygen.generateKeyPair();
 		

@@ -9,7 +9,7 @@ import java.util.Properties;
 
 import org.apache.log4j.PropertyConfigurator;
 
-public class CopyOfLog4jProperties {
+public class Log4jProperties {
 	public static String level = "DEBUG";
 	public static boolean isOutputConsole = true;
 	public static boolean isOutputR = false;
@@ -19,8 +19,21 @@ public class CopyOfLog4jProperties {
 	 */
 	public static String logOutputDir = getPackagePath();
 	
+	public Log4jProperties() {
+	}
+	
+	/**
+	 * Sets level, console and file output and the log folder; initProperties() then applies them.
+	 */
+	public Log4jProperties(String level, boolean isOutputConsole, boolean isOutputR, String logOutputDir) {
+		setLevel(level);
+		setOutputConsole(isOutputConsole);
+		setOutputR(isOutputR);
+		setLogOutputDir(logOutputDir);
+	}
+	
 	public static String getPackagePath() {
-		Class clazz = new CopyOfLog4jProperties().getClass();
+		Class clazz = new Log4jProperties().getClass();
 		// 获得class文件的位置路径
 		String filePath = clazz.getProtectionDomain().getCodeSource().getLocation().getPath();
 		
@@ -38,19 +51,19 @@ public class CopyOfLog4jProperties {
 		return level;
 	}
 	public static void setLevel(String level) {
-		CopyOfLog4jProperties.level = level;
+		Log4jProperties.level = level;
 	}
 	public static boolean isOutputConsole() {
 		return isOutputConsole;
 	}
 	public static void setOutputConsole(boolean isOutputConsole) {
-		CopyOfLog4jProperties.isOutputConsole = isOutputConsole;
+		Log4jProperties.isOutputConsole = isOutputConsole;
 	}
 	public static boolean isOutputR() {
 		return isOutputR;
 	}
 	public static void setOutputR(boolean isOutputR) {
-		CopyOfLog4jProperties.isOutputR = isOutputR;
+		Log4jProperties.isOutputR = isOutputR;
 	}
 	public static String getLogOutputDir() {
 		return logOutputDir;
@@ -62,7 +75,7 @@ public class CopyOfLog4jProperties {
 	public static void setLogOutputDir(String logOutputDir) {
 		// A null or blank directory is ignored and the previous value is kept.
 		if(logOutputDir != null && logOutputDir.trim().length() > 0){
-			CopyOfLog4jProperties.logOutputDir = logOutputDir;
+			Log4jProperties.logOutputDir = logOutputDir;
 		}
 		
 	}
@@ -90,7 +103,7 @@ public class CopyOfLog4jProperties {
 	 * Builds the whole configuration from the current static fields, so the setters take effect
 	 * only on the next initProperties call.
 	 */
-	private static void initProperties(){
+	public static void initProperties(){
 		Properties pro = new Properties();
 		/*level, [appenderName], [appenderName2] ... 
 		 * the root logger will be set to level and will have the appenders called 
@@ -134,7 +147,7 @@ public class CopyOfLog4jProperties {
 	}
 	
 	public static void main(String [] args){
-		Class clazz = new CopyOfLog4jProperties().getClass();
+		Class clazz = new Log4jProperties().getClass();
 		String filePath = clazz.getProtectionDomain().getCodeSource().getLocation().getPath();
 		System.out.println(logOutputDir);
 		System.out.println(FileUtil.newInstance(filePath).getParent());

@@ -1,3 +1,4 @@
+// Stand-in for the payment gateway server (not rebuilt): a small HTTP server on 127.0.0.1; see the class comment.
 package gateway;
 
 import com.google.gson.Gson;

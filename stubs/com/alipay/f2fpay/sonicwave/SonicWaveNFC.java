@@ -1,3 +1,4 @@
+// Stand-in for the sound-wave receiver device and its native library; see the class comment.
 package com.alipay.f2fpay.sonicwave;
 
 /**

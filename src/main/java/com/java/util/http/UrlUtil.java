@@ -1,9 +1,12 @@
 package com.java.util.http;
 
+import com.java.util.string.StringUtil;
+
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -84,9 +87,12 @@ public class UrlUtil {
 	}
 
 	/**
-	 * 每个参数值做URL编码，网关和key不变
+	 * 每个参数值做URL编码，网关和key不变；空的charset为默认编码
 	 */
 	public static String paramsUrlEncode(String url, String charset) throws UnsupportedEncodingException {
+		if (StringUtil.isEmpty(charset)) {
+			charset = Charset.defaultCharset().name();
+		}
 		String params = getUrlParams(url);
 		if (params.length() == 0) {
 			return url;

@@ -62,7 +62,7 @@ public class DynamicCodeDialog extends Dialog {
 	Listener listener = new Listener() {
 		@Override
 		public void handleEvent(Event e) {
-			if (e.stateMask == 0 && e.keyCode == KeyListenerUtil.toUpperCase('c')) {
+			if (e.stateMask == 0 && e.keyCode == KeyListenerUtil.toLowerCase('c')) {
 				DynamicCodeDialog.this.close();
 			}
 			if (e.keyCode == 13) {

@@ -8,7 +8,9 @@ import static org.junit.Assume.assumeTrue;
 
 import java.io.File;
 import java.sql.Connection;
+import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -56,13 +58,18 @@ public class DBUtilsTest {
 	}
 
 	/**
-	 * 存储过程需要MySQL/MariaDB：-Ddbutils.url=jdbc:mysql://... -Ddbutils.username=... -Ddbutils.password=...
+	 * 存储过程需要MySQL/MariaDB：README中本机的appdb(.ci/run建好)，或-Ddbutils.url/username/password
 	 */
 	@Test
 	public void mySqlUtilStoredProcedures() throws Exception {
-		String url = System.getProperty("dbutils.url", "");
-		assumeTrue(url.startsWith("jdbc:mysql:"));
-		new MySqlUtil(url, System.getProperty("dbutils.username"), System.getProperty("dbutils.password"));
+		String url = System.getProperty("dbutils.url", "jdbc:mysql://localhost:3306/appdb");
+		String user = System.getProperty("dbutils.username", "appuser"), password = System.getProperty("dbutils.password", "apppass");
+		try {
+			DriverManager.getConnection(url, user, password).close();
+		} catch (SQLException e) {
+			assumeTrue("no MySQL/MariaDB at " + url, false);
+		}
+		new MySqlUtil(url, user, password);
 		MySqlUtil.executeUpdate("drop table if exists mysqlutil_test");
 		MySqlUtil.executeUpdate("create table mysqlutil_test (id int)");
 		MySqlUtil.executeUpdate("drop procedure if exists mysqlutil_add");

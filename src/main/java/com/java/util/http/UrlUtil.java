@@ -42,10 +42,8 @@ public class UrlUtil {
 	 */
 	public static Map<String, String> getUrlParamsMap(String params) {
 		Map<String, String> map = new HashMap<String, String>();
-		for (String param : params.split("&")) {
-			if (param.length() > 0) {
-				map.put(getKey(param), getValue(param));
-			}
+		for (String param : splitParams(params)) {
+			map.put(getKey(param), getValue(param));
 		}
 		return map;
 	}
@@ -72,12 +70,7 @@ public class UrlUtil {
 		if (params.length() == 0) {
 			return url;
 		}
-		List<String> list = new ArrayList<String>();
-		for (String param : params.split("&")) {
-			if (param.length() > 0) {
-				list.add(param);
-			}
-		}
+		List<String> list = splitParams(params);
 		Collections.sort(list, new Comparator<String>() {
 			public int compare(String a, String b) {
 				return getKey(a).compareTo(getKey(b));
@@ -98,10 +91,8 @@ public class UrlUtil {
 			return url;
 		}
 		List<String> list = new ArrayList<String>();
-		for (String param : params.split("&")) {
-			if (param.length() > 0) {
-				list.add(param.contains("=") ? getKey(param) + "=" + URLEncoder.encode(getValue(param), charset) : param);
-			}
+		for (String param : splitParams(params)) {
+			list.add(param.contains("=") ? getKey(param) + "=" + URLEncoder.encode(getValue(param), charset) : param);
 		}
 		return join(url, list);
 	}
@@ -148,6 +139,19 @@ public class UrlUtil {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+	}
+
+	/**
+	 * 按'&'拆分参数，空段忽略
+	 */
+	private static List<String> splitParams(String params) {
+		List<String> list = new ArrayList<String>();
+		for (String param : params.split("&")) {
+			if (param.length() > 0) {
+				list.add(param);
+			}
+		}
+		return list;
 	}
 
 	private static String getKey(String param) {

@@ -891,10 +891,20 @@ public class DefaultDSAService implements DSAService {
         if ((rs == null) || (rs.length != 40)) {
             throw new InvalidSignatureFormatException("Invalid signature format");
         }
-        // 46 = 2 (SEQUENCE tag and length) + 2 + 20 (R) + 2 + 20 (S).
-        int finalLength = 46;
+        // DER writes each INTEGER in its shortest form: leading zero bytes are dropped, but one
+        // stays where the next byte's top bit is set.
+        int skipR = 0;
+        while (skipR < 19 && rs[skipR] == 0 && (rs[skipR + 1] & 0x80) == 0) {
+            skipR++;
+        }
+        int skipS = 0;
+        while (skipS < 19 && rs[20 + skipS] == 0 && (rs[21 + skipS] & 0x80) == 0) {
+            skipS++;
+        }
+        // 46 = 2 (SEQUENCE tag and length) + 2 + 20 (R) + 2 + 20 (S), less the dropped zeros.
+        int finalLength = 46 - skipR - skipS;
         int offsetR = 4;
-        int lengthR = 20;
+        int lengthR = 20 - skipR;
         // 最高位为1时，前面补一个0字节，使整数保持为正数
         if ((rs[0] & 0x80) != 0) {
             // If the top bit of R is set, DER needs a 0x00 prefix so the integer is not read as
@@ -903,10 +913,9 @@ public class DefaultDSAService implements DSAService {
             offsetR++;
             lengthR++;
         }
-        // 22 = the 20 R bytes plus S's INTEGER tag and length byte. This gives 26, or 27 when R is
-        // padded.
-        int offsetS = offsetR + 22;
-        int lengthS = 20;
+        // R's bytes, then S's INTEGER tag and length byte.
+        int offsetS = offsetR + 22 - skipR;
+        int lengthS = 20 - skipS;
         // S gets the same sign-byte rule as R, checked on its first byte, rs[20].
         if ((rs[20] & 0x80) != 0) {
             finalLength++;
@@ -922,10 +931,10 @@ public class DefaultDSAService implements DSAService {
         signature[3] = (byte) lengthR;
         // When padding was added, the byte just before offsetR stays 0x00 from array
         // initialisation. That zero is the sign byte. The same holds for S.
-        System.arraycopy(rs, 0, signature, offsetR, 20);
-        signature[offsetR + 20] = SEP_TAG;
-        signature[offsetR + 21] = (byte) lengthS;
-        System.arraycopy(rs, 20, signature, offsetS, 20);
+        System.arraycopy(rs, skipR, signature, offsetR, 20 - skipR);
+        signature[offsetR + 20 - skipR] = SEP_TAG;
+        signature[offsetR + 21 - skipR] = (byte) lengthS;
+        System.arraycopy(rs, 20 + skipS, signature, offsetS, 20 - skipS);
         return signature;
     }
 

@@ -67,6 +67,14 @@ public class DefaultDSAServiceTest {
 	}
 
 	@Test
+	public void checksEverySignatureWhoseRorSIsShort() throws Exception {
+		// about one signature in 250 has an R or S below 20 bytes, which DER writes shorter
+		for (int i = 0; i < 3000; i++) {
+			assertTrue(service.check("n=" + i, service.sign("n=" + i, "signer"), "checker"));
+		}
+	}
+
+	@Test
 	public void unknownPairMissingKeyAndMalformedSignatureRaiseDSAExceptions() throws Exception {
 		try {
 			service.sign("a", "nobody");

@@ -344,7 +344,7 @@ public class DynamicCodeDialog extends Dialog {
 						Display.getDefault().asyncExec(new Runnable() {
 							@Override
 							public void run() {
-								btn_re_receive.setVisible(true);
+								if (!btn_re_receive.isDisposed()) btn_re_receive.setVisible(true);
 							}
 						});
 					}

@@ -193,7 +193,7 @@ public class WaitPayDialog extends Dialog {
 						Display.getDefault().asyncExec(new Runnable() {
 							@Override
 							public void run() {
-								btn_query.setVisible(true);
+								if (!btn_query.isDisposed()) btn_query.setVisible(true);
 							}
 						});
 						cancel();// 定时任务终止

@@ -142,18 +142,17 @@ public class TextUtil {
 		
 	}
 	   public static void asyncSetText(final Text text,final String string){
-		    // This returns before the text is set. Unlike MyPrintStream, disposal is not checked
-		    // here.
+		    // This returns before the text is set; a widget disposed by then is skipped.
 		    Display.getDefault().asyncExec(new Runnable() {
 				public void run() {
-					text.setText(string);
+					if (!text.isDisposed()) text.setText(string);
 				}
 			});
 	    }
 	    public static void asyncAppendText(final Text text,final String string){
 	    	Display.getDefault().asyncExec(new Runnable() {
 				public void run() {
-					text.append(string);
+					if (!text.isDisposed()) text.append(string);
 				}
 			});
 	    }

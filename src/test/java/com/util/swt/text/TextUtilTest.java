@@ -46,6 +46,16 @@ public class TextUtilTest {
 	}
 
 	@Test
+	public void asyncWritesSkipATextDisposedBeforeThem() {
+		TextUtil.asyncSetText(text, "set");
+		TextUtil.asyncAppendText(text, " appended");
+		shell.dispose();
+		final boolean[] ran = { false };
+		Display.getDefault().asyncExec(() -> ran[0] = true);
+		waitFor(() -> ran[0], 5000);
+	}
+
+	@Test
 	public void fieldsGoToPropertiesAndBackAndAMissingKeyClearsItsField() throws Exception {
 		String file = "prop/textutil-test.prop";
 		Text other = new Text(shell, SWT.NONE);

@@ -20,7 +20,7 @@ public class CommandHandler {
 			System.out.println("execute command start:"+command);
 			Runtime runtime = Runtime.getRuntime();
 			// 命令行,注意返回值带||的命令
-			pro = runtime.exec(command.toString());
+			pro = runtime.exec(command.toArray());
 			
 			// The pool is a shared instance, so the size 4 applies only on the first call; later
 			// calls reuse the same handler threads.

@@ -1,8 +1,8 @@
 package com.java.util.cmd.multi;
 
 /**
- * toString joins command and parameters with spaces, and Runtime.exec(String) splits that on
- * whitespace again, so a parameter that contains spaces becomes several arguments.
+ * toString joins command and parameters with spaces for the log lines; toArray keeps each one a
+ * whole argument for Runtime.exec, spaces included.
  */
 public class CommandLine {
 	// 命令
@@ -54,5 +54,14 @@ public class CommandLine {
 			}
 		}
 		return sb.toString();
+	}
+
+	public String[] toArray() {
+		String[] array = new String[parameters == null ? 1 : parameters.length + 1];
+		array[0] = command;
+		if (parameters != null) {
+			System.arraycopy(parameters, 0, array, 1, parameters.length);
+		}
+		return array;
 	}
 }

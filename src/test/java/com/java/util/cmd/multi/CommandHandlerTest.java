@@ -19,13 +19,14 @@ public class CommandHandlerTest {
 	@Test
 	public void printsOutputAndErrorLinesOfCommand() throws Exception {
 		assertNull(CommandFactory.createCommand("", null));
-		tmp.newFile("bill.txt");
+		File folder = tmp.newFolder("in dir");
+		new File(folder, "bill.txt").createNewFile();
 		String missing = new File(tmp.getRoot(), "missing").getPath();
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		PrintStream out = System.out;
 		System.setOut(new PrintStream(bytes, true));
 		try {
-			CommandHandler.excute(CommandFactory.createCommand("ls", new String[] { tmp.getRoot().getPath(), missing }));
+			CommandHandler.excute(CommandFactory.createCommand("ls", new String[] { folder.getPath(), missing }));
 			// 输出由线程池异步打印
 			for (int i = 0; i < 100 && !(bytes.toString().contains("ERROR>") && bytes.toString().contains("IN>")); i++) {
 				Thread.sleep(50);

@@ -136,6 +136,7 @@ public class DynamicCodeDialog extends Dialog {
 		if (Order.dynamicIdType.equals("soundwave")) {
 			// Hidden until the receive-timeout callback shows it.
 			btn_re_receive = new Button(container, SWT.NONE);
+			btn_re_receive.moveAbove(canvas);
 			FormData fd_button = new FormData();
 			fd_button.top = new FormAttachment(text_dynamic_code, 6);
 			fd_button.left = new FormAttachment(text_dynamic_code, 0, SWT.LEFT);

@@ -35,6 +35,7 @@ import javax.imageio.ImageIO;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Canvas;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -268,6 +269,8 @@ public class TableCompositeTest {
 				throw new AssertionError(e);
 			}
 			waitFor(() -> button(payment, "重新接收声波").isVisible() && code.getText().equals("接收数据超时"), 5000);
+			List<Control> drawn = Arrays.asList(button(payment, "重新接收声波").getParent().getChildren()); // topmost first
+			assertTrue(drawn.indexOf(button(payment, "重新接收声波")) < drawn.indexOf(all(payment, Canvas.class).get(0)));
 			System.setProperty(SonicWaveNFC.CODE_PROPERTY, CODE);
 			click(payment, "重新接收声波");
 			Shell[] popup = new Shell[1];

@@ -69,6 +69,7 @@ public class DefaultDSAService implements DSAService {
      *
      * @param keyPair
      *            用来初始化本服务的签名密钥对表， key为密钥对的名称， value为密钥对的配置(即密钥文件名)。
+     *            "name.priKey"和"name.pubKey"分别配置密钥对name的私钥和公钥文件；只配置"name"时，该文件按私钥或公钥读取。
      */
     @Override
     public void init(Map keyPair) {
@@ -82,7 +83,7 @@ public class DefaultDSAService implements DSAService {
             // 获取签名密钥对名称
             String key = (String) i.next();
             String keyPairName = null;
-            keyPairName = key;
+            keyPairName = key == null ? null : key.replaceFirst("\\.(" + PRIVATE_KEY_SUFFIX + "|" + PUBLIC_KEY_SUFFIX + ")$", "");
 
             // Names that are null or empty are skipped and never become usable pair names.
             if (!StringUtil.isNotEmpty(keyPairName) || this.keyPairs.containsKey(keyPairName)) {
@@ -97,8 +98,11 @@ public class DefaultDSAService implements DSAService {
             this.keyPairs.put(keyPairName, entry);
 
             // 读取密钥文件中的密钥
-            String privateKeyFile = StringUtil.trimToNull((String) keyPair.get(keyPairName));
-            String publicKeyFile = StringUtil.trimToNull((String) keyPair.get(keyPairName));
+            String privateKeyFile = StringUtil.trimToNull((String) keyPair.get(keyPairName + "." + PRIVATE_KEY_SUFFIX));
+            String publicKeyFile = StringUtil.trimToNull((String) keyPair.get(keyPairName + "." + PUBLIC_KEY_SUFFIX));
+            if (privateKeyFile == null && publicKeyFile == null) {
+                privateKeyFile = publicKeyFile = StringUtil.trimToNull((String) keyPair.get(keyPairName));
+            }
 
             // 读取私钥
             if (privateKeyFile != null) {

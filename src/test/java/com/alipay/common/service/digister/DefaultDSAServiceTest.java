@@ -67,6 +67,15 @@ public class DefaultDSAServiceTest {
 	}
 
 	@Test
+	public void aPairWithBothKeyFilesSignsAndChecks() throws Exception {
+		Map<String, String> keyPairs = new HashMap<String, String>();
+		keyPairs.put("pair.priKey", priFile.getPath());
+		keyPairs.put("pair.pubKey", pubFile.getPath());
+		service.init(keyPairs);
+		assertTrue(service.check("a", service.sign("a", "pair"), "pair"));
+	}
+
+	@Test
 	public void checksEverySignatureWhoseRorSIsShort() throws Exception {
 		// about one signature in 250 has an R or S below 20 bytes, which DER writes shorter
 		for (int i = 0; i < 3000; i++) {
@@ -99,7 +108,10 @@ public class DefaultDSAServiceTest {
 		File xml = new File(folder.getRoot(), "key.xml");
 		JavaPublicKeyExporter.main(new String[] { pubFile.getPath(), xml.getPath() });
 		String text = new String(Files.readAllBytes(xml.toPath()), "GB18030");
-		assertTrue(text.matches("<DSAKeyValue><P>.*</P><Q>.*</Q><G>.*</G><Y>.*</Y><J>.*</J><Seed>MA==</Seed><PgenCounter>MA==</PgenCounter></DSAKeyValue>"));
+		assertTrue(text.matches("<DSAKeyValue><P>.*</P><Q>.*</Q><G>.*</G><Y>.*</Y><J>.*</J><Seed>AAAAAAAAAAAAAAAAAAAAAAAAAAA=</Seed><PgenCounter>AA==</PgenCounter></DSAKeyValue>"));
+		// unsigned, as .NET reads them: a 1024-bit P in 128 bytes, a 160-bit Q in 20
+		assertEquals(128, Base64.decodeBase64(text.replaceAll(".*<P>(.*)</P>.*", "$1")).length);
+		assertEquals(20, Base64.decodeBase64(text.replaceAll(".*<Q>(.*)</Q>.*", "$1")).length);
 		DSAPublicKey key = (DSAPublicKey) service.readPublicKey(pubFile.getPath());
 		DSAParams params = key.getParams();
 		assertEquals(params.getP(), value(text, "P"));

@@ -19,6 +19,7 @@ import java.security.KeyFactory;
 import java.security.interfaces.DSAPublicKey;
 import java.security.spec.EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
+import java.util.Arrays;
 
 import org.apache.commons.codec.binary.Base64;
 
@@ -105,14 +106,16 @@ public class JavaPublicKeyExporter {
 					.getAbsolutePath()), "GB18030");
 			StreamUtil.io(reader, writer);
 		} catch (IOException e) {
-			throw new IOException();
+			throw e;
 		} finally {
 			try {
-				writer.flush();
-				writer.close();
+				if (writer != null) {
+					writer.flush();
+					writer.close();
+				}
 				reader.close();
 			} catch (IOException e) {
-				throw new IOException();
+				throw e;
 			}
 		}
 	}
@@ -172,14 +175,18 @@ public class JavaPublicKeyExporter {
 		}
 
 		/**
-		 * BigInger 转换成 .net 格式 BASE64 编码的字符串
+		 * BigInger 转换成 .net 格式 BASE64 编码的字符串（无符号大端，去掉符号位的前导0字节）
 		 * 
 		 * @param bigInteger
 		 * @return
 		 */
 		private String BigIntegerToBase64(BigInteger bigInteger) {
+			byte[] bytes = bigInteger.toByteArray();
+			if (bytes.length > 1 && bytes[0] == 0) {
+				bytes = Arrays.copyOfRange(bytes, 1, bytes.length);
+			}
 			try {
-				return new String(Base64.encodeBase64(bigInteger.toByteArray()), "GB18030");
+				return new String(Base64.encodeBase64(bytes), "GB18030");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -194,9 +201,9 @@ public class JavaPublicKeyExporter {
 		 */
 		public String getSeed() {
 			try {
-				// This is Base64 of the character "0", i.e. "MA==", a placeholder rather than a
+				// 20 zero bytes, the length of a seed for a 160-bit Q; a placeholder rather than a
 				// real seed.
-				return new String(Base64.encodeBase64("0".getBytes()), "GB18030");
+				return new String(Base64.encodeBase64(new byte[20]), "GB18030");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -206,8 +213,8 @@ public class JavaPublicKeyExporter {
 
 		public String getPgenCounter() {
 			try {
-				// Same "MA==" placeholder as the seed.
-				return new String(Base64.encodeBase64("0".getBytes()), "GB18030");
+				// The counter 0, one zero byte ("AA==").
+				return new String(Base64.encodeBase64(new byte[1]), "GB18030");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}

@@ -33,9 +33,9 @@ public class FuwuMerchantConfig {
 	
 	/**
 	 * Writes to the shared instance, not to this object, then stores all five fields in the prop
-	 * file. A failed write is only printed, and the new values stay in memory.
+	 * file. A failed write is printed and returns false; the new values stay in memory.
 	 */
-	public void saveText(String gateway, String mGateway, String appid, String charset, String privatekey) {
+	public boolean saveText(String gateway, String mGateway, String appid, String charset, String privatekey) {
 		FuwuMerchantConfig fuwuObj = getInstance();
 		
 		fuwuObj.gateway = gateway;
@@ -48,19 +48,21 @@ public class FuwuMerchantConfig {
 			new PropertiesUtil(prop).setProperties(fuwuObj);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 	
 	/**
-	 * A missing or empty key becomes "", so the default gateway is lost when the file lacks it. If
-	 * the file can't be read, the fields keep their previous values.
+	 * A missing or empty key becomes "", except the gateway, which then keeps its value (the
+	 * built-in default at first). If the file can't be read, the fields keep their previous values.
 	 */
 	public FuwuMerchantConfig readText() {
 		FuwuMerchantConfig fuwuObj = getInstance();
 		
 		try {
 			Properties p = new PropertiesUtil(prop).getProperties();
-			fuwuObj.gateway = StringUtil.isEmpty(p.getProperty("gateway")) ? "" : p.getProperty("gateway");
+			fuwuObj.gateway = StringUtil.isEmpty(p.getProperty("gateway")) ? fuwuObj.gateway : p.getProperty("gateway");
 			fuwuObj.mGateway = StringUtil.isEmpty(p.getProperty("mGateway")) ? "" : p.getProperty("mGateway");
 			fuwuObj.appid = StringUtil.isEmpty(p.getProperty("appid")) ? "" : p.getProperty("appid");
 			fuwuObj.charset = StringUtil.isEmpty(p.getProperty("charset")) ? "" : p.getProperty("charset");

@@ -191,11 +191,14 @@ public class FuwuComposite extends Composite
                         }
                         biz_content.setText(content);
                     }
-                    sdb.close();
                 }
                 catch (SQLException e1)
                 {
                     e1.printStackTrace();
+                }
+                finally
+                {
+                    sdb.close();
                 }
                 
             }
@@ -254,9 +257,11 @@ public class FuwuComposite extends Composite
         FuwuMerchantConfig config = FuwuMerchantConfig.getInstance();
         
         String method = service.getText().trim();
-        // Expects items shaped "service - [id] - ..." as built by initItemsByDb. Text without " -
-        // [" (for example the placeholder prompt) makes indexOf return -1 and substring throw.
-        method = method.substring(0, method.indexOf(" - [")).trim();
+        // Items are shaped "service - [id] - ..." as built by initItemsByDb. Text without " - ["
+        // (a service typed into the combo, or the placeholder prompt) is sent as it is.
+        if (method.indexOf(" - [") >= 0) {
+            method = method.substring(0, method.indexOf(" - [")).trim();
+        }
         String biz_content = TextUtil.getString(this.biz_content, config.charset);
         biz_content = SupportUtil.getInputString(biz_content, config.charset);
         biz_content = StringUtil.filterLineSeparator(biz_content);

@@ -4,6 +4,7 @@ import com.alibaba.common.lang.StringUtil;
 import com.alipay.fuwu.FuwuMerchantConfig;
 import com.util.swt.listener.KeyListenerUtil;
 
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -158,7 +159,10 @@ public class FuwuConfigDialog extends Dialog {
 				}
 				// Every field is trimmed before saving. Disposing the shell then ends the loop in
 				// open.
-				config.saveText(gateway.getText().trim(), mGateway.getText().trim(), appid.getText().trim(), charset, privatekey.getText().trim());
+				if (!config.saveText(gateway.getText().trim(), mGateway.getText().trim(), appid.getText().trim(), charset, privatekey.getText().trim())) {
+					MessageDialog.openError(shell, "错误", "配置保存失败。");
+					return;
+				}
 				shell.dispose();
 			}
 		});

@@ -184,6 +184,10 @@ public class FuwuCompositeTest {
 		echo = send(tab, response);
 		assertTrue(response.getText().startsWith("发出请求： " + merchantGateway + "?"));
 		assertEquals("alipay.service.check", echo.get("service"));
+
+		// a service typed into the combo is sent as it is
+		service.setText("alipay.mobile.public.menu.get");
+		assertEquals("alipay.mobile.public.menu.get", send(tab, response).get("method"));
 	}
 
 	@Test

@@ -175,7 +175,7 @@ public class SqliteDbTool {
 
 		// alipay.trade.precreate
 		sdb.update("insert into fuwuchuang (service,type,name,desc,biz_content) values( 'alipay.trade.precreate', '发给支付宝' , '当面付-预下单生成二维码' , '' , '{\"out_trade_no\":\"201503022001332\",\"seller_id\":\"20881021465384190\",\"total_amount\":\"88.88\",\"discountable_amount\":\"8.88\",\"undiscountable_amount\":\"80\",\"subject\":\"aa\",\"body\":\"abc\",\"goods_detail\":[{\"goods_id\":\"apple-01\",\"goods_name\":\"ipad\",\"goods_category\":\"7788230\",\"price\":\"88.00\",\"quantity\":\"1\"}],\"operator_id\":\"op001\",\"store_id\":\"pudong001\",\"terminal_id\":\"t_001\",\"extend_params\":\"\",\"time_expire\":\"2015-01-0111:01:01\"}')");
-
+		sdb.close();
 	}
 
 	/**

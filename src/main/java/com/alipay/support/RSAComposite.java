@@ -599,6 +599,7 @@ public class RSAComposite extends Composite {
 			}
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			text_output.setText("解析xml异常，请确认xml格式是否正取。\n" + e1);
 		}
 	}
 	
@@ -610,7 +611,9 @@ public class RSAComposite extends Composite {
 	        }else{
 	            result = URLEncoder.encode(getInputString(),charset);
 	        }
-	        result = UrlUtil.sortParams(result);
+	        if(button_sort.getSelection()){
+	            result = UrlUtil.sortParams(result);
+	        }
             text_output.setText(result);
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();

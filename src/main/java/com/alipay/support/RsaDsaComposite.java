@@ -54,6 +54,7 @@ public class RsaDsaComposite extends Composite {
 				result = KeyTool.generateKey(keyType);
 				if (result == null || result.length != 2) {
 					text_output.append(getDateString() + " : 生成密钥失败!" + "\n");
+					return;
 				}
 					
 				text_privatekey.setText(result[0]);

@@ -12,6 +12,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
@@ -119,7 +120,7 @@ public class SslComposite extends Composite {
 				String input = text_input_rsa.getText();
 				// split drops trailing empty strings, so a single trailing newline does not count
 				// as an extra line.
-				if (input.split("\\n").length > 2) {
+				if (input.split("\\n").length > 1) {
 					text_output_rsa.setText("请保证输入内容只有一行。");
 					return;
 				}
@@ -186,6 +187,7 @@ public class SslComposite extends Composite {
 							+ RsaKey.getKeyFromFile(file));
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					text_output_rsa.setText("私钥生成失败：" + e1);
 				}
 			}
 		});
@@ -205,10 +207,13 @@ public class SslComposite extends Composite {
 							+ RsaKey.getKeyFromFile(publicKeyFileString));
 				} catch (IOException e1) {
 					e1.printStackTrace();
+					text_output_rsa.setText("公钥生成失败：" + e1);
 				} catch (InterruptedException e1) {
 					e1.printStackTrace();
+					text_output_rsa.setText("公钥生成失败：" + e1);
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					text_output_rsa.setText("公钥生成失败：" + e1);
 				}
 			}
 		});
@@ -284,6 +289,7 @@ public class SslComposite extends Composite {
 					}
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					text_output_rsa.setText("私钥转换成PKCS8格式失败：" + e1);
 				}
 			}
 		});
@@ -352,6 +358,7 @@ public class SslComposite extends Composite {
 					}
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					text_output_rsa.setText("PKCS8格式私钥还原失败：" + e1);
 				}
 			}
 		});
@@ -364,9 +371,13 @@ public class SslComposite extends Composite {
 	}
 
 	public static void main(String[] args) {
+		// Runs in the window's event loop, once RSAWindow.main has built the tabs.
+		Display.getDefault().asyncExec(new Runnable() {
+			public void run() {
+				RSAWindow.tabFolder.setSelection(1);
+			}
+		});
 		RSAWindow.main(args);
-		// This runs only after RSAWindow.main returns.
-		RSAWindow.tabFolder.setSelection(1);
 	}
 
 }

@@ -413,6 +413,9 @@ public class UrlSignComposite extends Composite {
 	public void verifySign() {
 		boolean result = false;
 		String url = getSignedText();
+		if (StringUtil.isEmpty(url)) {
+			return;
+		}
 		try {
 			url = UrlUtil.getMultiUrlDecode(url, charset);
 		} catch (UnsupportedEncodingException e1) {
@@ -432,6 +435,9 @@ public class UrlSignComposite extends Composite {
 		}
 		String toSign = UrlUtil.getUrlParamsByMap(map);
 		String key = getPubKeyText();
+		if (StringUtil.isEmpty(key)) {
+			return;
+		}
 		if (getSignType().equals("MD5")) {
 			result = MD5.verify(toSign, sign, key,charset);
 		} else if (getSignType().equals("RSA")) {
@@ -552,8 +558,12 @@ public class UrlSignComposite extends Composite {
 	}
 
 	public static void main(String[] args) {
+		// Runs in the window's event loop, once RSAWindow.main has built the tabs; index 3 is this tab.
+		Display.getDefault().asyncExec(new Runnable() {
+			public void run() {
+				RSAWindow.tabFolder.setSelection(3);
+			}
+		});
 		RSAWindow.main(args);
-		// Selects index 4 of the shared tab folder, which must already hold that many tabs.
-		RSAWindow.tabFolder.setSelection(4);
 	}
 }

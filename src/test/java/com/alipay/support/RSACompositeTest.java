@@ -83,8 +83,9 @@ public class RSACompositeTest {
 		assertTrue(press(10, "<a>").startsWith("解析xml异常"));
 		assertEquals("{\n  \"a\": [\n    1\n  ]\n}", press(11, "{\"a\":[1]}"));
 
-		// values only, in the default charset that the empty one stands for, then sorted
+		// values only, in the default charset that the empty one stands for, sorted as checked
 		buttons.get(20).setSelection(true);
+		buttons.get(17).setSelection(true);
 		assertEquals("http://h/gw?a=1&b=" + URLEncoder.encode("中 文", Charset.defaultCharset()), press(1, "http://h/gw?b=中 文&a=1"));
 	}
 

@@ -32,14 +32,14 @@ public class CommandHandler {
 			// Standard output is tagged IN and standard error ERROR, so printed lines show their
 			// source; both are decoded as GBK.
 			commandStream.setType("IN");
-			queue.postCommandStream(commandStream);
+			postOrDrain(queue, commandStream);
 
 			commandStream = new CommandStream();
 			commandStream.setCharset("gbk");
 			commandStream.setCommandLine(command);
 			commandStream.setIs(pro.getErrorStream());
 			commandStream.setType("ERROR");
-			queue.postCommandStream(commandStream);
+			postOrDrain(queue, commandStream);
 			
 			// 注意：如果没有读掉错误流或输入流，导致流缓冲区被塞满，那么子进程会一直等待，所以，主进程也会一直等待子进程的结束，陷入死循环。
 			int exitVal = pro.waitFor();
@@ -53,5 +53,18 @@ public class CommandHandler {
 			throw e1;
 		}
 		
+	}
+
+	/**
+	 * 队列已满时该流由自己的线程读取，免得子进程塞满管道而waitFor一直等待
+	 */
+	private static void postOrDrain(SimpleThreadPool queue, final CommandStream commandStream) {
+		if (!queue.postCommandStream(commandStream)) {
+			new Thread() {
+				public void run() {
+					new CommandStreamHandler().handleEvent(commandStream);
+				}
+			}.start();
+		}
 	}
 }

@@ -28,7 +28,7 @@ public class CommandStreamHandler extends Thread {
 		}
 	}
 
-	private void handleEvent(final CommandStream commandStream) {
+	void handleEvent(final CommandStream commandStream) {
 		InputStreamReader isr = null;
 		BufferedReader br = null;
 		try {

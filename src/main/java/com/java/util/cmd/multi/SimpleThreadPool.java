@@ -22,7 +22,7 @@ public class SimpleThreadPool {
 
 	private static SimpleThreadPool instance;
 
-	public static SimpleThreadPool getWorkQueue(int number) {
+	public static synchronized SimpleThreadPool getWorkQueue(int number) {
 		// The size argument matters only on the first call; every later call returns the existing
 		// instance.
 		if (instance == null) {

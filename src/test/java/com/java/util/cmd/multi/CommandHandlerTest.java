@@ -1,5 +1,6 @@
 package com.java.util.cmd.multi;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -38,5 +39,44 @@ public class CommandHandlerTest {
 		assertTrue(printed, printed.contains("IN>>>>>>>>>>>>>>>>>bill.txt"));
 		assertTrue(printed, printed.matches("(?s).*ERROR>>>>>>>>>>>>>>>>>.*missing.*"));
 		assertTrue(printed, printed.contains("exit value:2"));
+	}
+
+	@Test
+	public void commandWithLongOutputEndsWhileWorkersAreBusyAndTheQueueIsFull() throws Exception {
+		Thread[] sleepers = new Thread[5];
+		for (int i = 0; i < sleepers.length; i++) {
+			sleepers[i] = run(CommandFactory.createCommand("sleep", new String[] { "5" }));
+		}
+		// 4个线程读着sleep的输出，另6个流在队列中
+		for (int i = 0; i < 200 && SimpleThreadPool.getWorkQueue(4).commandQueue.size() < 6; i++) {
+			Thread.sleep(20);
+		}
+		PrintStream out = System.out;
+		System.setOut(new PrintStream(new ByteArrayOutputStream(), true));
+		try {
+			Thread seq = run(CommandFactory.createCommand("seq", new String[] { "100000" }));
+			seq.join(10000);
+			assertFalse(seq.isAlive());
+			for (Thread sleeper : sleepers) {
+				sleeper.join();
+			}
+		} finally {
+			System.setOut(out);
+		}
+	}
+
+	private Thread run(final CommandLine command) {
+		Thread thread = new Thread() {
+			public void run() {
+				try {
+					CommandHandler.excute(command);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		};
+		thread.setDaemon(true);
+		thread.start();
+		return thread;
 	}
 }

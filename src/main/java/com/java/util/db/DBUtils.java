@@ -9,6 +9,9 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 
+import javax.sql.rowset.CachedRowSet;
+import javax.sql.rowset.RowSetProvider;
+
 /**
  * 
  * <p>
@@ -108,8 +111,18 @@ public class DBUtils extends MySqlUtil {
 		ResultSet rs = null;
 		Statement dbStmt = getStmt(conn);
 		rs = getRs(dbStmt, sql);
-		dbConnPool.freeConnection(conn);
-		return rs;
+		// 结果读入CachedRowSet后才关闭语句、归还连接，免得调用方读取时连接已被别人借用；查询失败仍为null
+		CachedRowSet cached = null;
+		try {
+			if (rs != null) {
+				cached = RowSetProvider.newFactory().createCachedRowSet();
+				cached.populate(rs);
+			}
+		} finally {
+			closeAll(rs, dbStmt, null);
+			dbConnPool.freeConnection(conn);
+		}
+		return cached;
 	}
 
 	protected static boolean isConnected(Connection conn) throws SQLException {
@@ -131,12 +144,13 @@ public class DBUtils extends MySqlUtil {
 	public static boolean execSql(String sql) {
 		Connection conn = dbConnPool.getConnection(connTimeOut);
 		boolean isSuccess = false;
+		Statement dbStmt = null;
 		try {
 			// A null or closed connection throws here and is caught below, giving false.
 			if (!isConnected(conn)) {
 				return false;
 			}
-			Statement dbStmt = getStmt(conn);
+			dbStmt = getStmt(conn);
 			dbStmt.execute(sql);
 			isSuccess = true;
 		} catch (SQLException e) {
@@ -144,6 +158,7 @@ public class DBUtils extends MySqlUtil {
 			logger.error("exec sql error.");
 			LogUtils.logException(logger, e);
 		} finally {
+			closeAll(null, dbStmt, null);
 			dbConnPool.freeConnection(conn);
 		}
 		return isSuccess;

@@ -113,8 +113,10 @@ public class MySqlUtil {
 	public static Statement getStmt(Connection conn) {
 		Statement stmt = null;
 		try {
-			// A null conn throws NullPointerException here, which this catch does not handle.
-			stmt = conn.createStatement();
+			// A null conn, as getConn gives for an unreachable database, gives a null statement.
+			if (conn != null) {
+				stmt = conn.createStatement();
+			}
 		} catch (SQLException e) {
 			logger.error("get db statement failed.");
 			LogUtils.logException(logger, e);
@@ -155,7 +157,9 @@ public class MySqlUtil {
 		Statement stmt = getStmt(conn);
 		int count = 0;
 		try {
-			count = stmt.executeUpdate(sql);
+			if (stmt != null) {
+				count = stmt.executeUpdate(sql);
+			}
 		} catch (SQLException e) {
 			logger.info(sql);
 			logger.error("get db ResultSet failed.");
@@ -180,6 +184,9 @@ public class MySqlUtil {
 	public static int executeUpdate(String sql, List<Object> parameters) {
 		int count = 0;
 		Connection conn = getConn();
+		if (conn == null) {
+			return count;
+		}
 		try {
 			PreparedStatement pstmt = conn.prepareStatement(sql);
 			for (int i = 0; i < parameters.size(); i++) {
@@ -275,8 +282,8 @@ public class MySqlUtil {
 			signs = signs.substring(0, signs.length() - 1);
 		}
 		try {
-			// Same call string and named binding as executeQuery; the connection is left open for
-			// the caller.
+			// Same call string and named binding as executeQuery; the statement made here is closed
+			// once the count is read, and the connection is left open for the caller.
 			cstmt = conn.prepareCall("{call " + procedureName + "(" + signs
 					+ ")}");
 			if (parameters != null) {
@@ -289,6 +296,7 @@ public class MySqlUtil {
 				}
 			}
 			count = cstmt.executeUpdate();
+			cstmt.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

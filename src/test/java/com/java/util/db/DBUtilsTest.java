@@ -36,6 +36,8 @@ public class DBUtilsTest {
 		assertFalse(DBUtils.execSql("insert into missing_table (id) values (1)"));
 		DBUtils.main(new String[0]);
 		ResultSet rs = DBUtils.query("select id from test_exception_handled");
+		// 查询结果不随其后借用同一连接的语句而变
+		assertTrue(DBUtils.execSql("insert into test_exception_handled (id) values (6)"));
 		assertTrue(rs.next());
 		assertEquals(5, rs.getInt("id"));
 		assertFalse(rs.next());
@@ -55,6 +57,11 @@ public class DBUtilsTest {
 		assertTrue(rs.next());
 		assertEquals("苹果", rs.getString(1));
 		MySqlUtil.closeAll(rs, null, conn);
+
+		// 连不上数据库时getConn为null，更新返回0
+		new MySqlUtil("jdbc:sqlite:" + new File(tmp.getRoot(), "missing/app.db").getPath(), "", "");
+		assertEquals(0, MySqlUtil.executeUpdate("insert into goods values (3, 'pen')"));
+		assertEquals(0, MySqlUtil.executeUpdate("insert into goods values (?, ?)", Arrays.<Object>asList(3, "pen")));
 	}
 
 	/**

@@ -30,7 +30,7 @@ public class JarUtil {
 	}
 	
 	public static <T> String extractFileFromJar(Class<T> cls,String pathInJar,String path) throws IOException {
-		StreamUtils.inputStream2File(cls.getResourceAsStream("/img/alipay_logo.ico"), "alipay_logo.ico");
+		StreamUtils.inputStream2File(cls.getResourceAsStream(pathInJar), path);
 		return path;
 	}
 	

@@ -1,6 +1,7 @@
 package com.java.util.compress;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -36,5 +37,9 @@ public class JarUtilTest {
 				icon.delete();
 			}
 		}
+		File copy = File.createTempFile("log4j", ".properties");
+		assertEquals(copy.getPath(), JarUtil.extractFileFromJar(JarUtil.class, "/com/java/util/log/log4j.properties", copy.getPath()));
+		assertArrayEquals(JarUtil.getResourceStream(JarUtil.class, "/com/java/util/log/log4j.properties").readAllBytes(), Files.readAllBytes(copy.toPath()));
+		copy.delete();
 	}
 }

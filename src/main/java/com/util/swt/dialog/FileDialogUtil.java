@@ -53,7 +53,7 @@ public class FileDialogUtil {
 	 * @return
 	 */
 	public static String openGetDirectoryDialog(Shell shell) {
-		return FileDialogUtil.openGetDirectoryDialog(shell, "HOME");
+		return FileDialogUtil.openGetDirectoryDialog(shell, System.getProperty("user.home"));
 	}
 
 	public static String openGetDirectoryDialog(Shell shell, String initPath) {

@@ -1,7 +1,7 @@
 package com.util.swt.system;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.ImageTransfer;
@@ -64,25 +64,28 @@ public class ClipboardUtil {
 	 */
 	public static void copyImage2Clipboard(Display display, String fileName) {
 		Image image = null;
-		try {
+		try (FileInputStream in = new FileInputStream(fileName)) {
 			// A missing file is only printed, and the clipboard is left untouched.
-			image = new Image(null, new FileInputStream(fileName));
-		} catch (FileNotFoundException e1) {
+			image = new Image(null, in);
+		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
 		if (image == null) {
 			return;
 		}
 		ImageData data = image.getImageData();
+		image.dispose();
 		Clipboard clipboard = new Clipboard(display);
 		// Only the pixel data is placed on the clipboard.
 		clipboard.setContents(new ImageData[] { data }, new ImageTransfer[] { ImageTransfer.getInstance() });
+		clipboard.dispose();
 	}
 
 	public static String pasteText(Display display) {
 		Clipboard clipboard = new Clipboard(display);
 		// null when the clipboard holds no text.
 		String result = (String) clipboard.getContents(TextTransfer.getInstance());
+		clipboard.dispose();
 		return result;
 	}
 

@@ -32,7 +32,11 @@ public class ClipboardUtilTest {
 		loader.data = new ImageData[] { image.getImageData() };
 		loader.save(png.getPath(), SWT.IMAGE_PNG);
 		image.dispose();
+		display.setTracking(true);
 		ClipboardUtil.copyImage2Clipboard(display, png.getPath());
+		// 读出像素后图片已释放
+		assertEquals(0, display.getDeviceData().objects.length);
+		display.setTracking(false);
 		ImageData copied = (ImageData) clipboard.getContents(ImageTransfer.getInstance());
 		assertEquals(7, copied.width);
 		assertEquals(5, copied.height);

@@ -61,8 +61,9 @@ public class TextUtil {
 	 * System.out.print转向Out
 	 */
 	public static void SystemPrintOut(){
-		// This wraps the current System.out, which may itself be a redirecting stream.
-		ConsolePrintStream cps = new ConsolePrintStream(System.out);
+		// A stream redirecting to a Text is unwrapped, so output returns to the stream it wrapped.
+		PrintStream current = System.out;
+		ConsolePrintStream cps = new ConsolePrintStream(current instanceof MyPrintStream ? ((MyPrintStream) current).console : current);
 	    System.setOut(cps);
 	    System.setErr(cps);
 	}
@@ -74,9 +75,10 @@ public class TextUtil {
 	//定义内部类，继承打印流
 	public static class MyPrintStream extends PrintStream{
 		Text text;//所要打印内容的输出目标组件文本域
+		OutputStream console;//转向前的输出流
 		public MyPrintStream(OutputStream out,Text text) {
 			super(out);
-
+			this.console = out;
 			this.text = text;
 		}
 		//重写write方法

@@ -4,6 +4,7 @@ import static com.alipay.support.SwtTestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.util.HashMap;
@@ -43,6 +44,24 @@ public class TextUtilTest {
 		TextUtil.asyncAppendTextException(text, new IllegalStateException("broken"));
 		waitFor(() -> text.getText().contains("broken"), 5000);
 		assertTrue(text.getText(), text.getText().startsWith("set appended\r\njava.lang.IllegalStateException: broken"));
+	}
+
+	@Test
+	public void consoleOutputReturnsToTheConsole() {
+		PrintStream out = System.out, err = System.err;
+		ByteArrayOutputStream console = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(console, true));
+		try {
+			TextUtil.SystemPrint2Text(text);
+			TextUtil.SystemPrintOut();
+			System.out.print("back");
+			System.out.flush();
+		} finally {
+			System.setOut(out);
+			System.setErr(err);
+		}
+		assertEquals("", text.getText());
+		assertEquals("back", console.toString());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import com.spinn3r.log5j.Logger;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.Properties;
@@ -59,7 +60,9 @@ public class LogUtils {
 		Properties properties = new Properties();  
         // The name is resolved relative to this class's package, i.e.
         // com/java/util/log/log4j.properties.
-        properties.load(LogUtils.class.getResourceAsStream("log4j.properties"));
+        try (InputStream in = LogUtils.class.getResourceAsStream("log4j.properties")) {
+            properties.load(in);
+        }
         PropertyConfigurator.configure(properties);
 	}
 	

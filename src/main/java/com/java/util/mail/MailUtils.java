@@ -152,9 +152,11 @@ public class MailUtils {
 		// The port is not passed here; it comes from mail.smtp.port in the session properties.
 		transport.connect(host, username, password);
 
-		transport.sendMessage(msg, msg.getAllRecipients());
-
-		transport.close();
+		try {
+			transport.sendMessage(msg, msg.getAllRecipients());
+		} finally {
+			transport.close();
+		}
 		// Failures surface as exceptions, so the method never returns false.
 		return true;
 	}
@@ -202,8 +204,7 @@ public class MailUtils {
 	 */
 	public String transferChinese(String strText){
 		try {
-			strText = MimeUtility.encodeText(new String(strText.getBytes(),
-					"GB2312"), mailEncoding, "B");
+			strText = MimeUtility.encodeText(strText, mailEncoding, "B");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -3,6 +3,7 @@ package com.java.util.script;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.Reader;
 
 import javax.script.Invocable;
@@ -48,7 +49,15 @@ public class JavaScriptUtil {
 			throws FileNotFoundException, ScriptException, NoSuchMethodException {
 		File functionscript = new File(jsFile);
 		Reader reader = new FileReader(functionscript);
-		engine.eval(reader);
+		try {
+			engine.eval(reader);
+		} finally {
+			try {
+				reader.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		Invocable invocableEngine = (Invocable) engine;// 拥有方法执行
 		if (jsFuncParams == null || jsFuncParams.length < 1) {
 			invocableEngine.invokeFunction(function);

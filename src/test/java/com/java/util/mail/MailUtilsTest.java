@@ -85,5 +85,6 @@ public class MailUtilsTest {
 		assertTrue(sendmail.sendMail());
 		assertEquals(1, second.getReceivedMessages().length);
 		assertEquals(2, first.getReceivedMessages().length);
+		assertEquals("你好，这是测试！", MimeUtility.decodeText(sendmail.transferChinese("你好，这是测试！")));
 	}
 }

@@ -88,12 +88,12 @@ public class TestData {
 			url = new StringBuilder().append(F2fpayConfig.getInstance().gateway2).append("?")
 					.append("app_id=").append(F2fpayConfig.getInstance().appid)
 					.append("&biz_content={")
-					.append("\"out_trade_no\":\"").append(out_order_no).append("\",")
+					.append("\"out_trade_no\":\"").append(json(out_order_no)).append("\",")
 					.append("\"scene\":\"").append(authCodeType).append("\",")
-					.append("\"auth_code\":\"").append(Order.danamicId).append("\",")
+					.append("\"auth_code\":\"").append(json(Order.danamicId)).append("\",")
 					.append("\"total_amount\":\"").append(total_fee).append("\",")
 					.append("\"discountable_amount\":\"0\",")
-					.append("\"subject\":\"").append(subject).append("\",")
+					.append("\"subject\":\"").append(json(subject)).append("\",")
 					.append("\"goods_detail\":[{\"goods_id\":\"apple-01\",\"goods_name\":\"ipad\",\"goods_category\":\"7788230\",\"price\":\"1.00\",\"quantity\":\"1\"}],")
 					.append("\"operator_id\":\"op001\",")
 					.append("\"store_id\":\"pudong001\",")
@@ -134,7 +134,7 @@ public class TestData {
 			 url = new StringBuilder(String.valueOf(F2fpayConfig.getInstance().gateway2)).append("?")
 					.append("app_id=").append(F2fpayConfig.getInstance().appid)
 					.append("&biz_content={")
-					.append("\"out_trade_no\":\"").append(out_order_no).append("\"}")
+					.append("\"out_trade_no\":\"").append(json(out_order_no)).append("\"}")
 					.append("&charset=").append(charset)
 					.append("&method=").append("alipay.trade.cancel")
 					.append("&sign_type=").append("RSA")
@@ -168,7 +168,7 @@ public class TestData {
 			 url = new StringBuilder(String.valueOf(F2fpayConfig.getInstance().gateway2)).append("?")
 					.append("app_id=").append(F2fpayConfig.getInstance().appid)
 					.append("&biz_content={")
-					.append("\"out_trade_no\":\"").append(out_order_no).append("\"}")
+					.append("\"out_trade_no\":\"").append(json(out_order_no)).append("\"}")
 					.append("&charset=").append(charset)
 					.append("&method=").append("alipay.trade.query")
 					.append("&sign_type=").append("RSA")
@@ -210,10 +210,10 @@ public class TestData {
 			url = new StringBuilder(String.valueOf(F2fpayConfig.getInstance().gateway2)).append("?")
 					.append("app_id=").append(F2fpayConfig.getInstance().appid)
 					.append("&biz_content={")
-					.append("\"out_trade_no\":\"").append(out_order_no).append("\",")
+					.append("\"out_trade_no\":\"").append(json(out_order_no)).append("\",")
 					.append("\"total_amount\":\"").append(total_fee).append("\",")
 					.append("\"discountable_amount\":\"0.00\",")
-					.append("\"subject\":\"").append("alipay f2f pay v2.0 scan qr code").append("\",")
+					.append("\"subject\":\"").append(json(subject)).append("\",")
 					.append("\"goods_detail\":[{\"goods_id\":\"apple-01\",\"goods_name\":\"ipad\",\"goods_category\":\"7788230\",\"price\":\"1.00\",\"quantity\":\"1\"},")
 					.append("{\"goods_id\":\"apple-02\",\"goods_name\":\"iphone\",\"goods_category\":\"7788231\",\"price\":\"1.00\",\"quantity\":\"1\"}],")
 					.append("\"operator_id\":\"op001\",")
@@ -368,7 +368,7 @@ public class TestData {
 				e2.printStackTrace();
 			}
 		}		
-		String response = null;
+		String response = "";
 		// Static field, so this changes the charset for every HttpUtils caller.
 		HttpUtils.CHARSET = "UTF-8";
 		try {
@@ -377,6 +377,11 @@ public class TestData {
 			e1.printStackTrace();
 		}
 		return response;
+	}
+
+	// The 2.0 biz_content is JSON: a quote or backslash in a value typed or passed in is escaped.
+	private static String json(String value) {
+		return value.replace("\\", "\\\\").replace("\"", "\\\"");
 	}
 
 	// 根据返回结果判断请求是否成功

@@ -93,6 +93,17 @@ public class TestDataTest {
 	}
 
 	@Test
+	public void anUnreachableGatewayGivesNoPicture() throws Exception {
+		GatewayServer down = new GatewayServer(0, KEY);
+		down.stop();
+		F2fpayConfig config = config("1", KEY);
+		config.gateway = config.gateway2 = down.getGateway();
+		assertEquals("", TestData.getQrCodePic(TestData.mkPreCreateUrl("V1QR" + System.nanoTime(), "当面付", "0.01")));
+		config.version = "2";
+		assertEquals(null, TestData.mkQrCodePicByUrl(TestData.mkPreCreateUrl("V2QR" + System.nanoTime(), "当面付", "0.01")));
+	}
+
+	@Test
 	public void version2SignsWithRsaAndPaysPrecreatesAndCancels() throws Exception {
 		config("2", KEY);
 		Order.dynamicIdType = "barcode";
@@ -109,6 +120,9 @@ public class TestDataTest {
 
 		String response = TestData.postRequest(url);
 		assertTrue(response, response.contains("\"code\":\"10000\"") && response.contains("TRADE_SUCCESS"));
+		// a quote in the subject stays inside its JSON string
+		response = TestData.postRequest(TestData.mkPayUrl("V2Q" + System.nanoTime(), "\"iPad\" 当面付", "0.01"));
+		assertTrue(response, response.contains("\"code\":\"10000\""));
 		TestData.postRequest(TestData.mkCancelUrl(no));
 		assertTrue(TestData.postRequest(TestData.mkQueryUrl(no)).contains("\"trade_status\":\"TRADE_CLOSED\""));
 

@@ -184,6 +184,7 @@ public class DynamicCodeDialog extends Dialog {
 							Display.getDefault().asyncExec(new Runnable() {
 								@Override
 								public void run() {
+									if (canvas.isDisposed()) return;
 									btn_query.setVisible(true);
 									btn_cancel.setVisible(true);
 									image = new Image(display, qr_file);
@@ -196,6 +197,7 @@ public class DynamicCodeDialog extends Dialog {
 						Display.getDefault().asyncExec(new Runnable() {
 							@Override
 							public void run() {
+								if (canvas.isDisposed() || qr_path == null) return;
 								btn_query.setVisible(true);
 								btn_cancel.setVisible(true);
 								image = new Image(display, qr_path);
@@ -213,10 +215,9 @@ public class DynamicCodeDialog extends Dialog {
 
 	@Override
 	protected void createButtonsForButtonBar(Composite parent) {
-		// SWT.NONE is 0, the same value as IDialogConstants.OK_ID, so JFace also runs okPressed
-		// for this button. The payment result arrives later through showPayResult or a
-		// WaitPayDialog.
-		btn_pay = createButton(parent, SWT.NONE, IDialogConstants.OK_LABEL, true);
+		// JFace has no action for PROCEED_ID, so the listener below reads the code before the dialog
+		// closes. The payment result arrives later through showPayResult or a WaitPayDialog.
+		btn_pay = createButton(parent, IDialogConstants.PROCEED_ID, IDialogConstants.OK_LABEL, true);
 		btn_pay.setText("支 付(Enter)");
 		btn_pay.addSelectionListener(new SelectionAdapter() {
 			@Override
@@ -388,28 +389,27 @@ public class DynamicCodeDialog extends Dialog {
 	}
 
 	/**
-	 * Each call pays with a fresh 16-character out_trade_no. The read of the input field is queued
-	 * to the UI thread, and the URL is built without waiting for it.
+	 * Each call pays with a fresh 16-character out_trade_no. The input field is read on the UI
+	 * thread before the request starts, so a caller may close the dialog once this returns.
 	 */
 	public void request() {
+		// 同步读取“输入动态码”的值
+		Display.getDefault().syncExec(new Runnable() {
+			@Override
+			public void run() {
+				if (getShell() == null || getShell().isDisposed()) {
+					return;
+				} else {
+					Order.danamicId = text_dynamic_code.getText().trim();
+				}
+			}
+		});
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				String out_trade_no;
 
 				System.out.println("Order.dynamicIdType:" + Order.dynamicIdType);
-				// 异步读取“输入动态码”的值
-				Display.getDefault().asyncExec(new Runnable() {
-					@Override
-					public void run() {
-						if (getShell() == null || getShell().isDisposed()) {
-							return;
-						} else {
-							Order.danamicId = text_dynamic_code.getText().trim();
-						}
-					}
-				});
-
 				out_trade_no = new String(RandomUtil.mkRandomNumChar(16));
 				String url = TestData.mkPayUrl(out_trade_no, Order.title, Order.fee);
 				System.out.println("请求URL: " + url + "\r\n\r\n");
@@ -496,6 +496,7 @@ public class DynamicCodeDialog extends Dialog {
 	public boolean close() {
 		// Unregister first so that keys pressed after disposal no longer reach this dialog.
 		KeyListenerUtil.rmGlobleKeyListener(listener);
+		if (image != null) image.dispose();
 		return super.close();
 	}
 }

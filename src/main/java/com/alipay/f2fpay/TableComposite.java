@@ -4,6 +4,7 @@ import com.alipay.f2fpay.sonicwave.F2fpayConfig;
 import com.java.util.string.StringUtil;
 import com.util.swt.dialog.MessageDialogUtil;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -242,7 +243,8 @@ public class TableComposite extends Composite {
 	public Double calcTotalFee() {
 		Double total = 0.0;
 		for (Goods goods : goodsList) {
-			total += goods.subtotal;
+			// Summed as decimals: ten 0.01 make 0.1, not 0.09999999999999999.
+			total = BigDecimal.valueOf(total).add(BigDecimal.valueOf(goods.subtotal)).doubleValue();
 		}
 		text_total.setText(total.toString());
 		return total;

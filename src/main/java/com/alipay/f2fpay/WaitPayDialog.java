@@ -204,8 +204,9 @@ public class WaitPayDialog extends Dialog {
 					@Override
 					public void run() {
 						System.out.println(i);
-						// At most 6 queries run. The 7th tick only calls finish.
-						if (++i <= 6) {
+						// At most 6 queries run. The 7th tick, or one after the dialog is closed, only
+						// calls finish.
+						if (++i <= 6 && !shell.isDisposed()) {
 							String url = TestData.mkQueryUrl(out_order_no);
 							String response = TestData.postRequest(url);
 							// Countdown is (7 - i) * 5 seconds. i = 1 shows 30 and i = 6 shows 5,

@@ -16,10 +16,13 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.client.j2se.BufferedImageLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 
+import com.sun.net.httpserver.HttpExchange;
+
 import gateway.GatewayServer;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.security.KeyPairGenerator;
@@ -57,6 +60,7 @@ public class TableCompositeTest {
 	private static final String KEY = "md5testkey", CODE = "286512345678901234", SETTLE = "  支付宝付款    ";
 	private final List<Shell> before = Arrays.asList(Display.getDefault().getShells());
 	private GatewayServer gateway;
+	private volatile int requests;
 	private Shell shell;
 	private TableComposite tab;
 	/** A dialog that never closes would hang its caller: after 30 s all are closed and the test fails. */
@@ -77,7 +81,13 @@ public class TableCompositeTest {
 	@Before
 	public void start() throws Exception {
 		cleanUp();
-		gateway = new GatewayServer(0, KEY);
+		gateway = new GatewayServer(0, KEY) {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				requests++;
+				super.handle(exchange);
+			}
+		};
 		shell = new Shell(Display.getDefault());
 		shell.setLayout(new FillLayout());
 		tab = new TableComposite(shell, SWT.NONE);
@@ -167,6 +177,12 @@ public class TableCompositeTest {
 		click(tab, SETTLE);
 	}
 
+	/** Waits the time given, the event loop running. */
+	private static void pause(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		waitFor(() -> System.currentTimeMillis() > end, millis + 5000);
+	}
+
 	/**
 	 * In the dialog polling an order, the buyer pays (on the phone, what the QR code opens) before
 	 * its first query 1 s after it opens, which finds the order paid and stops the polling; gives
@@ -193,7 +209,11 @@ public class TableCompositeTest {
 		click(tab, "添加商品");
 		assertEquals("0.02", total.getText());
 		assertEquals(2, table.getItemCount());
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < 8; i++) {
+			click(tab, "添加商品");
+		}
+		assertEquals("0.1", total.getText()); // ten 0.01
+		for (int i = 0; i < 11; i++) {
 			click(tab, "删除商品");
 		}
 		assertEquals("0.0", total.getText());
@@ -258,6 +278,20 @@ public class TableCompositeTest {
 		assertTrue(waited[1], waited[1].contains("<out_trade_no>" + waited[0] + "</out_trade_no>")
 				&& waited[1].contains("<trade_status>TRADE_SUCCESS</trade_status>"));
 
+		// the polling dialog closed before its first query, 1 s after it opens: no query is sent
+		int[] sent = new int[1];
+		settle('2', payment -> {
+			whenShellOpens(waiting -> {
+				waiting.close();
+				sent[0] = requests;
+			});
+			activate();
+			click(payment, "支 付(Enter)");
+		});
+		waitFor(() -> sent[0] > 0, 10000);
+		pause(1500);
+		assertEquals(sent[0], requests);
+
 		// sound wave: the receiver times out (at once here, not after the 30 s the dialog asks for),
 		// then a second listening hands over the code and a popup tells; Enter pays
 		settle('1', payment -> {
@@ -301,10 +335,43 @@ public class TableCompositeTest {
 		assertEquals(results[0], results[1]);
 	}
 
+	/** The receiver hears nothing and the cashier types the code: Enter, then the pay button, pay with it. */
+	@Test
+	public void version1PaysWithACodeTypedByHand() throws Exception {
+		config("1");
+		String[] results = new String[2];
+		for (int i = 0; i < 2; i++) {
+			int step = i;
+			Order.danamicId = "";
+			settle('1', payment -> {
+				Text code = all(payment, Text.class).get(0);
+				waitFor(() -> code.getText().equals("正在等待识别声波。。。"), 5000);
+				code.setText(CODE);
+				whenShellOpens(message -> {
+					results[step] = labels(message);
+					message.close();
+				});
+				if (step == 0) {
+					press(code, 13);
+				} else {
+					activate(); // the window that is active once the payment dialog closes
+					click(payment, "支 付(Enter)");
+				}
+			});
+			waitFor(() -> results[step] != null, 10000);
+			assertTrue(results[step], results[step].startsWith("网络返回|") && results[step].contains("|支付成功。|"));
+		}
+	}
+
 	@Test
 	public void version1QrCodeIsShownQueriedAndTheOrderCancelledByNumber() throws Exception {
 		config("1");
 		String[] precreated = new String[1], waited = new String[2], queried = new String[1];
+		// closed before its picture is in: the picture is not put on the closed dialog
+		settle('3', Shell::close);
+		waitFor(() -> new File("qr.jpg").exists(), 10000);
+		pause(500);
+
 		settle('3', payment -> {
 			waitFor(() -> button(payment, "查询").isVisible(), 10000);
 			try {

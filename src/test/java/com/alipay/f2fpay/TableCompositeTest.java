@@ -94,7 +94,7 @@ public class TableCompositeTest {
 		shell.setSize(700, 500);
 		shell.open();
 		activate();
-		Order.danamicId = "";
+		Order.danamicId = Order.title = "";
 		Display.getDefault().timerExec(30000, watchdog);
 	}
 
@@ -361,6 +361,7 @@ public class TableCompositeTest {
 			waitFor(() -> results[step] != null, 10000);
 			assertTrue(results[step], results[step].startsWith("网络返回|") && results[step].contains("|支付成功。|"));
 		}
+		assertEquals("支付宝当面付-声波支付", Order.title); // chosen by its key
 	}
 
 	@Test

@@ -105,18 +105,12 @@ public class JavaPublicKeyExporter {
 			writer = new OutputStreamWriter(new FileOutputStream(dotNetPublicKeyFile
 					.getAbsolutePath()), "GB18030");
 			StreamUtil.io(reader, writer);
-		} catch (IOException e) {
-			throw e;
 		} finally {
-			try {
-				if (writer != null) {
-					writer.flush();
-					writer.close();
-				}
-				reader.close();
-			} catch (IOException e) {
-				throw e;
+			if (writer != null) {
+				writer.flush();
+				writer.close();
 			}
+			reader.close();
 		}
 	}
 

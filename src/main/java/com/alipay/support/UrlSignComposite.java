@@ -391,7 +391,7 @@ public class UrlSignComposite extends Composite {
 	}
 
 	/**
-	 * Returns "" after the warning, and callers carry on with the empty string.
+	 * Returns "" after the warning, and verifySign stops there.
 	 */
 	public String getSignedText() {
 		if (StringUtil.isEmpty(text_url.getText().trim())) {

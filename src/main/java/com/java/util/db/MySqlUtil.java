@@ -281,9 +281,11 @@ public class MySqlUtil {
 		if (!signs.equals("")) {
 			signs = signs.substring(0, signs.length() - 1);
 		}
+		// Only the statement made here is closed below, never one the caller passed in.
+		cstmt = null;
 		try {
 			// Same call string and named binding as executeQuery; the statement made here is closed
-			// once the count is read, and the connection is left open for the caller.
+			// whether or not the update succeeded, and the connection is left open for the caller.
 			cstmt = conn.prepareCall("{call " + procedureName + "(" + signs
 					+ ")}");
 			if (parameters != null) {
@@ -296,9 +298,10 @@ public class MySqlUtil {
 				}
 			}
 			count = cstmt.executeUpdate();
-			cstmt.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
+		} finally {
+			closeAll(null, cstmt, null);
 		}
 		return count;
 	}

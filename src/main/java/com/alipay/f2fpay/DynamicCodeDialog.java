@@ -56,8 +56,8 @@ public class DynamicCodeDialog extends Dialog {
 	private String out_order_no;
 	/**
 	 * Added as a global key listener in createDialogArea and removed in close(), so it only sees
-	 * keys while this dialog is open. 'c' with no modifier held closes the dialog, and keyCode 13
-	 * (Enter) submits the payment.
+	 * keys while this dialog is open. 'c' with no modifier held closes the dialog, and Enter (SWT.CR)
+	 * submits the payment.
 	 */
 	Listener listener = new Listener() {
 		@Override
@@ -65,7 +65,7 @@ public class DynamicCodeDialog extends Dialog {
 			if (e.stateMask == 0 && e.keyCode == KeyListenerUtil.toLowerCase('c')) {
 				DynamicCodeDialog.this.close();
 			}
-			if (e.keyCode == 13) {
+			if (e.keyCode == SWT.CR) {
 				DynamicCodeDialog.this.request();
 			}
 		}
@@ -92,9 +92,9 @@ public class DynamicCodeDialog extends Dialog {
 		label.setSize(100, 100);
 		label.setText("接收动态码：");
 		FormData fd_label = new FormData();
-		// The top edge sits at 29 + 63 = 92 px and the bottom at 140, so the label is 48 px tall.
+		// The top edge sits at 92 px and the bottom at 140, so the label is 48 px tall.
 		// That is enough for the two-line qrcode prompt.
-		fd_label.top = new FormAttachment(0, 29 + 63);
+		fd_label.top = new FormAttachment(0, 92);
 		fd_label.left = new FormAttachment(0, 32);
 		fd_label.bottom = new FormAttachment(0, 140);
 		label.setLayoutData(fd_label);
@@ -111,7 +111,7 @@ public class DynamicCodeDialog extends Dialog {
 
 		// The canvas is a fixed 280×280 box (x 120–400, y 0–280), and the image is drawn 5 px in
 		// from its corner.
-		canvas = new Canvas(container, 0);
+		canvas = new Canvas(container, SWT.NONE);
 		FormData fd_label_pic = new FormData();
 		fd_label_pic.top = new FormAttachment(0, 0);
 		fd_label_pic.left = new FormAttachment(0, 120);
@@ -226,8 +226,8 @@ public class DynamicCodeDialog extends Dialog {
 				DynamicCodeDialog.this.close();
 			}
 		});
-		// Dialog.buttonPressed has no action for id 15, so pressing query leaves this dialog open.
-		btn_query = createButton(parent, 15, IDialogConstants.OK_LABEL, false);
+		// Dialog.buttonPressed has no action for NEXT_ID, so pressing query leaves this dialog open.
+		btn_query = createButton(parent, IDialogConstants.NEXT_ID, IDialogConstants.OK_LABEL, false);
 		btn_query.setText("查询");
 		btn_query.setVisible(false);
 		btn_query.addSelectionListener(new SelectionListener() {
@@ -235,7 +235,7 @@ public class DynamicCodeDialog extends Dialog {
 			@Override
 			public void widgetSelected(SelectionEvent event) {
 				System.out.println(out_order_no);
-				new WaitPayDialog(Display.getDefault().getActiveShell(), 64).open(out_order_no, true);
+				new WaitPayDialog(Display.getDefault().getActiveShell(), SWT.CLOSE).open(out_order_no, true);
 			}
 
 			@Override
@@ -243,9 +243,8 @@ public class DynamicCodeDialog extends Dialog {
 			}
 		});
 
-		// Id 1 equals CANCEL_ID, so JFace's cancelPressed closes the dialog as well as this
-		// listener.
-		btn_cancel = createButton(parent, 1, IDialogConstants.CANCEL_LABEL, false);
+		// With CANCEL_ID, JFace's cancelPressed closes the dialog as well as this listener.
+		btn_cancel = createButton(parent, IDialogConstants.CANCEL_ID, IDialogConstants.CANCEL_LABEL, false);
 		btn_cancel.setText("撤销(Alt+C)");
 		btn_cancel.addSelectionListener(new SelectionListener() {
 
@@ -426,7 +425,7 @@ public class DynamicCodeDialog extends Dialog {
 					Display.getDefault().asyncExec(new Runnable() {
 						@Override
 						public void run() {
-							new WaitPayDialog(Display.getDefault().getActiveShell(), 64).open(out_trade_no,
+							new WaitPayDialog(Display.getDefault().getActiveShell(), SWT.CLOSE).open(out_trade_no,
 									true);
 						}
 					});

@@ -120,7 +120,7 @@ public class TableComposite extends Composite {
 				boolean version1 = config.version.equals("1");
 				if (StringUtil.isEmpty(version1 ? config.gateway : config.gateway2)
 						|| StringUtil.isEmpty(version1 ? config.partner : config.appid)) {
-					MessageDialogUtil.openMessageBox(TableComposite.this.getShell(), -1, "提示",
+					MessageDialogUtil.openMessageBox(TableComposite.this.getShell(), SWT.DEFAULT, "提示",
 							"请先配置参数");
 					return;
 				}

@@ -34,7 +34,7 @@ public class MyMenuBar {
 		exitItem.setText("&退出\tCtrl+E");
 		// SWT shows the text after the tab but does not bind it, so this accelerator must match
 		// the Ctrl+E hint.
-		exitItem.setAccelerator(SWT.CTRL | 0x45);
+		exitItem.setAccelerator(SWT.CTRL | 'E');
 		exitItem.addSelectionListener(new SelectionListener() {
 			@Override
 			public void widgetSelected(SelectionEvent event) {
@@ -54,7 +54,7 @@ public class MyMenuBar {
 		MenuUtil.mkAboutMenuItem(shell, helpMenu, "关于", "咨询请联系 张三(tool.support@mail.example)");
 		MenuItem helpItem = MenuUtil.mkAboutMenuItem(shell, helpMenu, "使用帮助\tCtrl+H",
 				"这是帮助");
-		helpItem.setAccelerator(SWT.CTRL | 0x48);
+		helpItem.setAccelerator(SWT.CTRL | 'H');
 	}
 
 }

@@ -140,9 +140,9 @@ public class F2fpayConfigDialog extends Dialog {
 
 	@Override
 	protected void createButtonsForButtonBar(Composite parent) {
-		Button button = createButton(parent, SWT.NONE, IDialogConstants.OK_LABEL, true);
+		Button button = createButton(parent, IDialogConstants.OK_ID, IDialogConstants.OK_LABEL, true);
 		button.setText("保存");
-		// The button's id is 0 (OK_ID), so JFace closes the dialog, and close() does the saving.
+		// With OK_ID, JFace closes the dialog, and close() does the saving.
 		button.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {

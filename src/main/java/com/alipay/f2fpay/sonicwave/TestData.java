@@ -60,7 +60,7 @@ public class TestData {
 			/**
 			 * 构造主扫支付请求URL
 			 */
-			url = new StringBuilder(String.valueOf(F2fpayConfig.getInstance().gateway)).append("?")
+			url = new StringBuilder().append(F2fpayConfig.getInstance().gateway).append("?")
 					.append("_input_charset=UTF-8") 
 					 /**
 					 * 解码模块识别出的码
@@ -117,7 +117,7 @@ public class TestData {
 			/**
 			 * 撤销订单请求URL（alipay.trade.cancel）
 			 */
-			 url = new StringBuilder(String.valueOf(F2fpayConfig.getInstance().gateway)).append("?")
+			url = new StringBuilder().append(F2fpayConfig.getInstance().gateway).append("?")
 					.append("_input_charset=UTF-8")
 					.append("&alipay_ca_request=2")
 					.append("&operator_id=OP01")
@@ -131,7 +131,7 @@ public class TestData {
 			/**
 			 * 撤销订单请求URL（alipay.trade.cancel）
 			 */
-			 url = new StringBuilder(String.valueOf(F2fpayConfig.getInstance().gateway2)).append("?")
+			url = new StringBuilder().append(F2fpayConfig.getInstance().gateway2).append("?")
 					.append("app_id=").append(F2fpayConfig.getInstance().appid)
 					.append("&biz_content={")
 					.append("\"out_trade_no\":\"").append(json(out_order_no)).append("\"}")
@@ -152,7 +152,7 @@ public class TestData {
 			 * 查询请求URL
 			 */
 			
-			 url = new StringBuilder(String.valueOf(F2fpayConfig.getInstance().gateway)).append("?")
+			url = new StringBuilder().append(F2fpayConfig.getInstance().gateway).append("?")
 					.append("_input_charset=UTF-8")
 					.append("&alipay_ca_request=2")
 					.append("&out_trade_no=").append(out_order_no)
@@ -165,7 +165,7 @@ public class TestData {
 			/**
 			 * 查询请求URL
 			 */
-			 url = new StringBuilder(String.valueOf(F2fpayConfig.getInstance().gateway2)).append("?")
+			url = new StringBuilder().append(F2fpayConfig.getInstance().gateway2).append("?")
 					.append("app_id=").append(F2fpayConfig.getInstance().appid)
 					.append("&biz_content={")
 					.append("\"out_trade_no\":\"").append(json(out_order_no)).append("\"}")
@@ -186,7 +186,7 @@ public class TestData {
 			/**
 			 * 构造预创建二维码URL
 			 */
-			url = new StringBuilder(String.valueOf(F2fpayConfig.getInstance().gateway)).append("?")
+			url = new StringBuilder().append(F2fpayConfig.getInstance().gateway).append("?")
 					.append("_input_charset=UTF-8")
 					.append("&alipay_ca_request=2")
 					.append("&extend_params={\"STORE_ID\":\"323231\",\"STORE_TYPE\":\"1\"}")
@@ -207,7 +207,7 @@ public class TestData {
 			 * 构造预创建二维码URL
 			 * 类型："alipay.trade.precreate"
 			 */
-			url = new StringBuilder(String.valueOf(F2fpayConfig.getInstance().gateway2)).append("?")
+			url = new StringBuilder().append(F2fpayConfig.getInstance().gateway2).append("?")
 					.append("app_id=").append(F2fpayConfig.getInstance().appid)
 					.append("&biz_content={")
 					.append("\"out_trade_no\":\"").append(json(out_order_no)).append("\",")
@@ -240,7 +240,7 @@ public class TestData {
 		if (is_success(response)) {
 			Element element = getResponseElement(response);
 			System.out.println(element.asXML());
-			String smallQrCodePicUrl = element.element("alipay").elementText(("small_pic_url"));
+			String smallQrCodePicUrl = element.element("alipay").elementText("small_pic_url");
 			return smallQrCodePicUrl;
 		} else {
 			return "";
@@ -303,9 +303,8 @@ public class TestData {
 			params = UrlUtil.getUrlParamsByMap(paramsTreeMap);
 			params = UrlUtil.sortParams(params);
 			String sign = MD5.sign(params, F2fpayConfig.getInstance().md5_key, "UTF-8");
-			 url2 = new StringBuilder(String.valueOf(gageway)).append("?").append(params).append("&sign=")
-					.append(sign).toString();
-			url2 = new StringBuilder(String.valueOf(url2)).append("&sign_type=").append("MD5").toString();
+			url2 = gageway + "?" + params + "&sign=" + sign;
+			url2 += "&sign_type=" + "MD5";
 		}else{
 			// Unlike the MD5 branch, params are signed in the order they were built, not
 			// re-sorted. Builders must keep app_id, biz_content, charset, method, sign_type,
@@ -317,7 +316,7 @@ public class TestData {
 			try {
 				// The signature covers the unencoded text; sign and biz_content are URL-encoded
 				// only afterwards, for transport.
-				params = new StringBuilder(String.valueOf(params)).append("&sign=").append(URLEncoder.encode(sign, "UTF-8")).toString();
+				params += "&sign=" + URLEncoder.encode(sign, "UTF-8");
 				// biz_content 整体做URL编码
 				String bizcontent = getBizcontentStr(params);
 				// replace swaps every occurrence of the biz_content text, not only the parameter
@@ -326,8 +325,7 @@ public class TestData {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			url2 = new StringBuilder(String.valueOf(gageway)).append("?")
-					.append(params).toString();
+			url2 = gageway + "?" + params;
 		}
 		System.out.println(url2);
 
@@ -356,8 +354,7 @@ public class TestData {
 		Map paramsMap = UrlUtil.getUrlParamsMap(params);
 		// _input_charset stays in the gateway query string as well as in the posted parameters.
 		if (paramsMap.containsKey("_input_charset")) {
-			gageway = new StringBuilder(String.valueOf(gageway)).append("?").append("_input_charset=")
-					.append(paramsMap.get("_input_charset")).toString();
+			gageway += "?_input_charset=" + paramsMap.get("_input_charset");
 		}
 		// A URL containing % (the RSA branch encodes sign and biz_content) has its parameters
 		// decoded with charset before posting.

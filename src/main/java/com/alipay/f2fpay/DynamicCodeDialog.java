@@ -178,7 +178,6 @@ public class DynamicCodeDialog extends Dialog {
 					// hidden.
 					if (F2fpayConfig.getInstance().version.equals("1")) {
 						String qr_url = TestData.getQrCodePic(url);
-						String qr_file = "qr.jpg";
 						boolean res = DownloadUtil.download(qr_url, qr_file);
 						if (res) {
 							Display.getDefault().asyncExec(new Runnable() {

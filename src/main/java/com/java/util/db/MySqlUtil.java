@@ -60,12 +60,10 @@ public class MySqlUtil {
 	 * @return Connection
 	 */
 	public static Connection getConnFromPool() {
-		Connection conn = null;
 		// Each call builds a new pool of size 10 and takes one connection from it.
 		DBConnectionPool pool = new DBConnectionPool("mysql", DB_URL,
 				DB_USERNAME, DB_PASSWORD, 10);
-		conn = pool.getConnection(3 * 1000);
-		return conn;
+		return pool.getConnection(3 * 1000);
 	}
 
 	/**

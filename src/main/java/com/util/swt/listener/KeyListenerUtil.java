@@ -92,8 +92,7 @@ public class KeyListenerUtil {
 	 * @return
 	 */
 	public static int getKeyCode(char c) {
-		int keycode = c;
-		return keycode;
+		return c;
 	}
 
 	/**
@@ -102,7 +101,6 @@ public class KeyListenerUtil {
 	 * @return
 	 */
 	public static char getKeyCodeChar(int code) {
-		char c = (char) code;
-		return c;
+		return (char) code;
 	}
 }

@@ -26,12 +26,11 @@ public class CommandFactory {
 	 */
 	private static CommandLine createJavaCommand(String command,
 			String[] parameter) {
-		String commandTmp = command;
 		// A null or empty array uses the one-argument constructor, so toString emits only the
 		// command.
 		if (parameter == null || parameter.length < 1) {
-			return new CommandLine(commandTmp);
+			return new CommandLine(command);
 		}
-		return new CommandLine(commandTmp, parameter);
+		return new CommandLine(command, parameter);
 	}
 }

@@ -18,7 +18,7 @@ public class CommandStreamHandler extends Thread {
 		// run is volatile so toStop from another thread is seen, but the flag is only rechecked
 		// after an item is taken or a wait is interrupted.
 		while (run) {
-			CommandStream commandStream = queue.selectCommandStream();;
+			CommandStream commandStream = queue.selectCommandStream();
 			if (commandStream == null) {
 				// null means the wait was interrupted; the loop simply waits again.
 				continue;

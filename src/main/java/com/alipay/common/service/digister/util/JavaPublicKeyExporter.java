@@ -159,13 +159,10 @@ public class JavaPublicKeyExporter {
 		 * @param Q
 		 */
 		public void setJ(BigInteger P, BigInteger Q) {
-			BigInteger p = P;
-			BigInteger q = Q;
-
 			// This is integer division, and in DSA Q divides P-1 exactly. Example: P=23, Q=11
 			// gives J=2.
-			this.j = BigIntegerToBase64(p.subtract(new BigInteger("1"))
-					.divide(q));
+			this.j = BigIntegerToBase64(P.subtract(BigInteger.ONE)
+					.divide(Q));
 		}
 
 		/**

@@ -108,9 +108,8 @@ public class DBUtils extends MySqlUtil {
 		if (!isConnected(conn)) {
 			return null;
 		}
-		ResultSet rs = null;
 		Statement dbStmt = getStmt(conn);
-		rs = getRs(dbStmt, sql);
+		ResultSet rs = getRs(dbStmt, sql);
 		// 结果读入CachedRowSet后才关闭语句、归还连接，免得调用方读取时连接已被别人借用；查询失败仍为null
 		CachedRowSet cached = null;
 		try {

@@ -82,8 +82,7 @@ public class DefaultDSAService implements DSAService {
         for (Iterator i = keySet.iterator(); i.hasNext();) {
             // 获取签名密钥对名称
             String key = (String) i.next();
-            String keyPairName = null;
-            keyPairName = key == null ? null : key.replaceFirst("\\.(" + PRIVATE_KEY_SUFFIX + "|" + PUBLIC_KEY_SUFFIX + ")$", "");
+            String keyPairName = key == null ? null : key.replaceFirst("\\.(" + PRIVATE_KEY_SUFFIX + "|" + PUBLIC_KEY_SUFFIX + ")$", "");
 
             // Names that are null or empty are skipped and never become usable pair names.
             if (!StringUtil.isNotEmpty(keyPairName) || this.keyPairs.containsKey(keyPairName)) {

@@ -5,7 +5,6 @@ import com.util.swt.dialog.FileDialogUtil;
 import com.util.swt.listener.KeyListenerUtil;
 
 import java.io.File;
-import java.io.IOException;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -205,12 +204,6 @@ public class SslComposite extends Composite {
 					text_out_file.setText(publicKeyFileString);
 					text_output_rsa.setText("公钥生成成功。\r\n\r\n"
 							+ RsaKey.getKeyFromFile(publicKeyFileString));
-				} catch (IOException e1) {
-					e1.printStackTrace();
-					text_output_rsa.setText("公钥生成失败：" + e1);
-				} catch (InterruptedException e1) {
-					e1.printStackTrace();
-					text_output_rsa.setText("公钥生成失败：" + e1);
 				} catch (Exception e1) {
 					e1.printStackTrace();
 					text_output_rsa.setText("公钥生成失败：" + e1);

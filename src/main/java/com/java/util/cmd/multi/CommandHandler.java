@@ -62,7 +62,7 @@ public class CommandHandler {
 		if (!queue.postCommandStream(commandStream)) {
 			new Thread() {
 				public void run() {
-					new CommandStreamHandler().handleEvent(commandStream);
+					CommandStreamHandler.handleEvent(commandStream);
 				}
 			}.start();
 		}

@@ -28,7 +28,7 @@ public class CommandStreamHandler extends Thread {
 		}
 	}
 
-	void handleEvent(final CommandStream commandStream) {
+	static void handleEvent(final CommandStream commandStream) {
 		InputStreamReader isr = null;
 		BufferedReader br = null;
 		try {

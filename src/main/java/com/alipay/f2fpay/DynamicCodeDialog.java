@@ -424,8 +424,9 @@ public class DynamicCodeDialog extends Dialog {
 					Display.getDefault().asyncExec(new Runnable() {
 						@Override
 						public void run() {
-							new WaitPayDialog(Display.getDefault().getActiveShell(), SWT.CLOSE).open(out_trade_no,
-									true);
+							// The pay button has closed this dialog by now; Enter leaves it open.
+							new WaitPayDialog(getShell() == null ? getParentShell() : getShell(), SWT.CLOSE).open(
+									out_trade_no, true);
 						}
 					});
 				}

@@ -118,12 +118,12 @@ public class QrBarWaveDialog extends Dialog {
 
 	/**
 	 * The listener must be removed before close. Otherwise a later key press would reach a
-	 * disposed dialog.
+	 * disposed dialog. The payment dialog takes this one's parent, as this one's shell is gone.
 	 */
 	public void forword() {
 		KeyListenerUtil.rmGlobleKeyListener(listener);
 		this.close();
-		new DynamicCodeDialog(this.getShell()).open();
+		new DynamicCodeDialog(this.getParentShell()).open();
 	}
 
 	/**

@@ -270,8 +270,7 @@ public class TableCompositeTest {
 		// bar code dialog paid without a code: the gateway waits for the buyer, the dialog polls
 		settle('2', payment -> {
 			whenShellOpens(waiting -> paid(waiting, waited));
-			activate(); // the window that is active once the payment dialog closes
-			click(payment, "支 付(Enter)");
+			click(payment, "支 付(Enter)"); // under bare Xvfb, no shell is active once this dialog closes
 		});
 		waitFor(() -> waited[1] != null, 10000);
 		assertEquals(16, waited[0].length());
@@ -285,7 +284,6 @@ public class TableCompositeTest {
 				waiting.close();
 				sent[0] = requests;
 			});
-			activate();
 			click(payment, "支 付(Enter)");
 		});
 		waitFor(() -> sent[0] > 0, 10000);

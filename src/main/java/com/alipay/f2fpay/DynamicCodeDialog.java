@@ -424,7 +424,7 @@ public class DynamicCodeDialog extends Dialog {
 					Display.getDefault().asyncExec(new Runnable() {
 						@Override
 						public void run() {
-							// The pay button has closed this dialog by now; Enter leaves it open.
+							// The pay button has closed this dialog by now; an 18-character scan leaves it open.
 							new WaitPayDialog(getShell() == null ? getParentShell() : getShell(), SWT.CLOSE).open(
 									out_trade_no, true);
 						}
